@@ -1,0 +1,119 @@
+package com.teldetra.wonk.earn.Fragment;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.teldetra.wonk.earn.Adapter.WithdrawhistoryAdapter;
+import com.teldetra.wonk.earn.Model.FeedData;
+import com.teldetra.wonk.earn.R;
+import com.teldetra.wonk.earn.utill.SessionSave;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WithDrawHistoryFragment extends Fragment {
+    RecyclerView mRecyclerView;
+    WithdrawhistoryAdapter mFeedListAdapter;
+    ArrayList<FeedData> mAlFeedList = new ArrayList<FeedData>();
+    RequestQueue queue;
+    ProgressDialog asyncDialog;
+    TextView NoData;
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view=inflater.inflate(R.layout.fragment_withdraw, container, false);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.list);
+        NoData=view.findViewById(R.id.nodata);
+        asyncDialog=new ProgressDialog(getActivity());
+        queue = Volley.newRequestQueue(getActivity());
+        sendPost();
+        mFeedListAdapter = new WithdrawhistoryAdapter(mAlFeedList, getActivity(),getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.setAdapter(mFeedListAdapter);
+        mFeedListAdapter.notifyDataSetChanged();
+        return view;
+    }
+    public void sendPost() {
+
+        String url = "http://rewards-server.example/bitcoin/withdrawhistory.php?id=" + SessionSave.getSession("id", getActivity());
+        asyncDialog.setMessage("Loading Please Wait......");
+        asyncDialog.show();
+        System.out.println("Url :" + url);
+
+
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
+                url, null, new Response.Listener<JSONObject>() {
+
+            @Override
+            public void onResponse(JSONObject response) {
+                System.out.println("Response :" + response);
+
+                asyncDialog.dismiss();
+                JSONArray res = null;
+                try {
+                    res = response.getJSONArray("res");
+                    for (int j = 0; j < res.length(); j++)
+                    {
+                        JSONObject id = res.getJSONObject(j);
+                        FeedData mBeen=new FeedData();
+                        mBeen.setMessage(id.getString("date"));
+                        mAlFeedList.add(mBeen);
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    asyncDialog.dismiss();
+                }finally {
+                    asyncDialog.dismiss();
+                    if (mAlFeedList.size() == 0) {
+                        mRecyclerView.setVisibility(View.GONE);
+                        NoData.setVisibility(View.VISIBLE);
+                        mFeedListAdapter.notifyDataSetChanged();
+                    } else {
+                        mRecyclerView.setVisibility(View.VISIBLE);
+                        NoData.setVisibility(View.GONE);
+                        mRecyclerView.setAdapter(mFeedListAdapter);
+                        mFeedListAdapter.notifyDataSetChanged();
+                    }
+                }
+
+
+
+            }
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                asyncDialog.dismiss();
+                Log.d("Error.Response", error.toString());
+
+            }
+        });
+
+        // Adding request to request queue
+
+        queue.add(jsonObjReq);
+    }
+
+}
