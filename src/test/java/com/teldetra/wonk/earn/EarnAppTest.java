@@ -128,8 +128,12 @@ public class EarnAppTest {
     }
 
     void assertTabColours(int withdraw, int history) {
-        assertEquals(app.activity.getColor(withdraw), ((ColorDrawable) app.activity.findViewById(R.id.withdrawview).getBackground()).getColor());
-        assertEquals(app.activity.getColor(history), ((ColorDrawable) app.activity.findViewById(R.id.historyview).getBackground()).getColor());
+        assertEquals(app.activity.getColor(withdraw), background(R.id.withdrawview));
+        assertEquals(app.activity.getColor(history), background(R.id.historyview));
+    }
+
+    int background(int id) {
+        return ((ColorDrawable) app.activity.findViewById(id).getBackground()).getColor();
     }
 
     String toastAfterClick(int id) throws Exception {
