@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EarnAppTest {
@@ -77,17 +77,18 @@ public class EarnAppTest {
         app.start("1");
         assertTrue(app.activity.findViewById(R.id.withdraw_button).isEnabled());
         ((EditText) app.activity.findViewById(R.id.wallet_address)).setText("bc1q test");
-        assertEquals("Withdrawal of 0.0035 BTC to bc1q test requested", toastAfterClick(R.id.withdraw_button));
+        assertEquals("Withdrawal of 0.0035 BTC to bc1q test requested", toastAfterClick(app.activity.findViewById(R.id.withdraw_button)));
         app.click(R.id.history);
-        assertEquals(1, app.rows().size());
-        assertTrue(app.rows().get(0).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        List<String> rows = app.rows();
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(View.GONE, app.activity.findViewById(R.id.nodata).getVisibility());
     }
 
     @Test
     public void withdrawNeedsAnAddressAndTheMinimumAndEmptyHistoryShowsNodata() throws Exception {
         app.start("1");
-        assertEquals("Please enter the valid wallet address ", toastAfterClick(R.id.withdraw_button));
+        assertEquals("Please enter the valid wallet address ", toastAfterClick(app.activity.findViewById(R.id.withdraw_button)));
         app.start("2");
         assertEquals("0", SessionSave.getSession("wallet_button", app.activity));
         assertFalse(app.activity.findViewById(R.id.withdraw_button).isEnabled());
@@ -136,9 +137,9 @@ public class EarnAppTest {
         return ((ColorDrawable) app.activity.findViewById(id).getBackground()).getColor();
     }
 
-    String toastAfterClick(int id) throws Exception {
+    String toastAfterClick(View view) throws Exception {
         int shown = ShadowToast.shownToastCount();
-        app.click(id);
+        view.performClick();
         waitFor(() -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
     }
@@ -147,10 +148,8 @@ public class EarnAppTest {
         app.click(R.id.apply_promo);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.forgotmail)).setText(code);
-        int shown = ShadowToast.shownToastCount();
-        dialog.findViewById(R.id.button_success).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        String status = toastAfterClick(dialog.findViewById(R.id.button_success));
         dialog.dismiss();
-        return ShadowToast.getTextOfLatestToast();
+        return status;
     }
 }
