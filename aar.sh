@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Run by Maven at generate-sources: puts the classes of the AARs that Maven copied to target/aar on the class path,
-# has Debian's aapt make R for the app and for each library package, and tells Robolectric where the resources are.
+# Run by Maven: unpacks the AARs in target/aar, makes R with Debian's aapt and tells Robolectric where resources are.
 set -euo pipefail
 cd "$(dirname "$0")"
 t=$PWD/target

@@ -1,7 +1,5 @@
 // Stand-in for the app's rewards server, which this repo does not hold: a small working replacement on the JDK's
-// HTTP server. Its users come from a data file (stubs/users.csv: id,name,reffcode,btc); withdrawals and taken promo
-// codes are kept in memory. Run alone: java stubs/RewardsServer.java PORT [DATA_FILE]. The app keeps its URLs and
-// reaches it through the JVM's http.proxyHost/http.proxyPort, so requests come in absolute form and are served by path.
+// HTTP server, with its users in stubs/users.csv (id,name,reffcode,btc) and withdrawals and promo codes in memory.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -100,7 +98,6 @@ public class RewardsServer {
                 code = 404;
         }
         byte[] body = ("{\"res\":[" + String.join(",", res) + "]}").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

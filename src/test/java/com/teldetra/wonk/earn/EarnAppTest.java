@@ -83,6 +83,10 @@ public class EarnAppTest {
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(View.GONE, app.activity.findViewById(R.id.nodata).getVisibility());
+        app.click(R.id.withdraws);
+        app.activity.onBackPressed();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(rows, app.rows());
     }
 
     @Test
@@ -115,6 +119,9 @@ public class EarnAppTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Refferal code : ASHA7Q"));
         assertEquals("Promo code of Ben applied", applyPromo("BEN4KD"));
+        promoDialog("CHEN2M").findViewById(R.id.button_success).performClick();
+        app.click(R.id.leaderboard);
+        app.rows();
     }
 
     @Test
@@ -126,6 +133,16 @@ public class EarnAppTest {
         assertEquals("Invalid promo code", applyPromo("NOPE12"));
         assertEquals("Promo code of Chen applied", applyPromo("CHEN2M"));
         assertEquals("You have already applied a promo code", applyPromo("BEN4KD"));
+    }
+
+    @Test
+    public void failedLoadsCloseTheirLoadingDialog() throws Exception {
+        app.start("1");
+        app.server.stop();
+        for (int screen : new int[] {R.id.leaderboard, R.id.invite, R.id.wallet}) {
+            app.click(screen);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     void assertTabColours(int withdraw, int history) {
@@ -145,11 +162,16 @@ public class EarnAppTest {
     }
 
     String applyPromo(String code) throws Exception {
-        app.click(R.id.apply_promo);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.forgotmail)).setText(code);
+        Dialog dialog = promoDialog(code);
         String status = toastAfterClick(dialog.findViewById(R.id.button_success));
         dialog.dismiss();
         return status;
+    }
+
+    Dialog promoDialog(String code) {
+        app.click(R.id.apply_promo);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.forgotmail)).setText(code);
+        return dialog;
     }
 }

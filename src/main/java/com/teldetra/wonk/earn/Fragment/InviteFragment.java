@@ -117,6 +117,7 @@ public class InviteFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                asyncDialog.dismiss();
                 Log.d("Error.Response", error.toString());
 
             }
@@ -124,6 +125,7 @@ public class InviteFragment extends Fragment {
 
         // Adding request to request queue
 
+        jsonObjReq.setTag(this);
         queue.add(jsonObjReq);
     }public void addRefral(final Context context, final String id){
         try {
@@ -198,7 +200,14 @@ public class InviteFragment extends Fragment {
 
         // Adding request to request queue
 
+        jsonObjReq.setTag(this);
         queue.add(jsonObjReq);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.cancelAll(this);
     }
 }

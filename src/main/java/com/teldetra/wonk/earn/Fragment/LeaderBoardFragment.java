@@ -66,6 +66,7 @@ public class LeaderBoardFragment extends Fragment {
                 System.out.println("Response :" + response);
 
                 asyncDialog.dismiss();
+                mAlFeedList.clear();
                 JSONArray res = null;
                 try {
                     res = response.getJSONArray("res");
@@ -94,6 +95,7 @@ public class LeaderBoardFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                asyncDialog.dismiss();
                 Log.d("Error.Response", error.toString());
 
             }
@@ -101,7 +103,13 @@ public class LeaderBoardFragment extends Fragment {
 
         // Adding request to request queue
 
+        jsonObjReq.setTag(this);
         queue.add(jsonObjReq);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.cancelAll(this);
+    }
 }

@@ -126,6 +126,7 @@ public class WalletFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                asyncDialog.dismiss();
                 Log.d("Error.Response", error.toString());
 
             }
@@ -133,6 +134,7 @@ public class WalletFragment extends Fragment {
 
         // Adding request to request queue
 
+        jsonObjReq.setTag(this);
         queue.add(jsonObjReq);
     }
     private void loadFragment(Fragment fragment) {
@@ -145,5 +147,11 @@ public class WalletFragment extends Fragment {
         } catch (Exception e) {
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.cancelAll(this);
     }
 }

@@ -70,6 +70,7 @@ public class WithDrawHistoryFragment extends Fragment {
                 System.out.println("Response :" + response);
 
                 asyncDialog.dismiss();
+                mAlFeedList.clear();
                 JSONArray res = null;
                 try {
                     res = response.getJSONArray("res");
@@ -113,7 +114,13 @@ public class WithDrawHistoryFragment extends Fragment {
 
         // Adding request to request queue
 
+        jsonObjReq.setTag(this);
         queue.add(jsonObjReq);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.cancelAll(this);
+    }
 }

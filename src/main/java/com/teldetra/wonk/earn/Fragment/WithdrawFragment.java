@@ -85,7 +85,14 @@ public class WithdrawFragment extends Fragment {
 
         // Adding request to request queue
 
+        jsonObjReq.setTag(this);
         queue.add(jsonObjReq);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.cancelAll(this);
     }
 }
