@@ -45,8 +45,8 @@ public class InviteFragment extends Fragment {
         View view = inflater.inflate(R.layout.invitefriends, container, false);
         asyncDialog=new ProgressDialog(getActivity());
         queue = Volley.newRequestQueue(getActivity());
-        mLlInviteLay = (LinearLayout) view.findViewById(R.id.invitelay);
-        mTxtInviteCode = (TextView) view.findViewById(R.id.invitecode);
+        mLlInviteLay = view.findViewById(R.id.invitelay);
+        mTxtInviteCode = view.findViewById(R.id.invitecode);
         final String appPackageName = getActivity().getPackageName(); // getPackageName() from Context or Activity object
         getCode();
 
@@ -134,10 +134,10 @@ public class InviteFragment extends Fragment {
             alertmDialog.setContentView(layout);
             alertmDialog.setCancelable(true);
             alertmDialog.show();
-            TextView title_text = (TextView) alertmDialog.findViewById(R.id.title_text);
-            TextView message_text = (TextView) alertmDialog.findViewById(R.id.message_text);
-            Button btn_yes = (Button) alertmDialog.findViewById(R.id.button_success);
-            Button btn_no = (Button) alertmDialog.findViewById(R.id.button_failure);
+            TextView title_text = alertmDialog.findViewById(R.id.title_text);
+            TextView message_text = alertmDialog.findViewById(R.id.message_text);
+            Button btn_yes = alertmDialog.findViewById(R.id.button_success);
+            Button btn_no = alertmDialog.findViewById(R.id.button_failure);
             message_text.setText("Add you promo code");
             final EditText email = alertmDialog.findViewById(R.id.forgotmail);
             email.setHint("Promo code");

@@ -38,7 +38,7 @@ public class LeaderBoardFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.leader_board, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.list);
+        mRecyclerView = view.findViewById(R.id.list);
         asyncDialog=new ProgressDialog(getActivity());
         queue = Volley.newRequestQueue(getActivity());
         sendPost();

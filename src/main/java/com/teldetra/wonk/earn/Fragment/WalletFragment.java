@@ -43,9 +43,9 @@ public class WalletFragment extends Fragment {
         historyView.setVisibility(View.VISIBLE);
         withDrawView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         historyView.setBackgroundColor(getResources().getColor(R.color.white));
-        doller=(TextView)view.findViewById(R.id.doller_txt);
-        inr=(TextView)view.findViewById(R.id.rupee_txt);
-        ero=(TextView)view.findViewById(R.id.ero_txt);
+        doller=view.findViewById(R.id.doller_txt);
+        inr=view.findViewById(R.id.rupee_txt);
+        ero=view.findViewById(R.id.ero_txt);
         btcmain=view.findViewById(R.id.earnamount);
         btcmain.setText(SessionSave.getSession("btc",getActivity()));
         view.findViewById(R.id.history).setOnClickListener(new View.OnClickListener() {

@@ -41,7 +41,7 @@ public class WithDrawHistoryFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_withdraw, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.list);
+        mRecyclerView = view.findViewById(R.id.list);
         NoData=view.findViewById(R.id.nodata);
         asyncDialog=new ProgressDialog(getActivity());
         queue = Volley.newRequestQueue(getActivity());
