@@ -37,8 +37,8 @@ public class InviteFragment extends Fragment {
     TextView mTxtInviteCode;
     RequestQueue queue;
     ProgressDialog asyncDialog;
-    String emailid="";
-    public Dialog alertmDialog;
+    String promoCode="";
+    public Dialog mAlertDialog;
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
@@ -130,24 +130,24 @@ public class InviteFragment extends Fragment {
     }public void addRefral(final Context context, final String id){
         try {
             View layout = View.inflate(context, R.layout.alert_view, null);
-            alertmDialog = new Dialog(context, R.style.dialogwinddow);
-            alertmDialog.setContentView(layout);
-            alertmDialog.setCancelable(true);
-            alertmDialog.show();
-            TextView title_text = alertmDialog.findViewById(R.id.title_text);
-            TextView message_text = alertmDialog.findViewById(R.id.message_text);
-            Button btn_yes = alertmDialog.findViewById(R.id.button_success);
-            Button btn_no = alertmDialog.findViewById(R.id.button_failure);
+            mAlertDialog = new Dialog(context, R.style.dialogwinddow);
+            mAlertDialog.setContentView(layout);
+            mAlertDialog.setCancelable(true);
+            mAlertDialog.show();
+            TextView title_text = mAlertDialog.findViewById(R.id.title_text);
+            TextView message_text = mAlertDialog.findViewById(R.id.message_text);
+            Button btn_yes = mAlertDialog.findViewById(R.id.button_success);
+            Button btn_no = mAlertDialog.findViewById(R.id.button_failure);
             message_text.setText("Add you promo code");
-            final EditText email = alertmDialog.findViewById(R.id.forgotmail);
-            email.setHint("Promo code");
+            final EditText promoInput = mAlertDialog.findViewById(R.id.forgotmail);
+            promoInput.setHint("Promo code");
             btn_yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!email.getText().toString().trim().equals("")) {
-                        emailid = email.getText().toString().trim();
-                        addCode(id, emailid);
-                        alertmDialog.dismiss();
+                    if(!promoInput.getText().toString().trim().equals("")) {
+                        promoCode = promoInput.getText().toString().trim();
+                        addCode(id, promoCode);
+                        mAlertDialog.dismiss();
                     }else
                         Toast.makeText(getActivity(), "Please enter the valid promo code ",Toast.LENGTH_LONG).show();
 
@@ -157,7 +157,7 @@ public class InviteFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    alertmDialog.dismiss();
+                    mAlertDialog.dismiss();
                 }
             });
         } catch (Exception e) {
