@@ -99,8 +99,8 @@ public class InviteFragment extends Fragment {
                     res = response.getJSONArray("res");
                     for (int j = 0; j < res.length(); j++)
                     {
-                        JSONObject id = res.getJSONObject(j);
-                        mTxtInviteCode.setText(id.getString("reffcode"));
+                        JSONObject row = res.getJSONObject(j);
+                        mTxtInviteCode.setText(row.getString("reffcode"));
                     }
 
                 } catch (JSONException e) {
@@ -181,8 +181,8 @@ public class InviteFragment extends Fragment {
                     res = response.getJSONArray("res");
                     for (int j = 0; j < res.length(); j++)
                     {
-                        JSONObject id = res.getJSONObject(j);
-                        Toast.makeText(getActivity(),id.getString("status"),Toast.LENGTH_LONG).show();
+                        JSONObject row = res.getJSONObject(j);
+                        Toast.makeText(getActivity(),row.getString("status"),Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {

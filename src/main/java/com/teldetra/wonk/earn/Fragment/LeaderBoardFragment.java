@@ -72,10 +72,10 @@ public class LeaderBoardFragment extends Fragment {
                     res = response.getJSONArray("res");
                     for (int j = 0; j < res.length(); j++)
                     {
-                        JSONObject id = res.getJSONObject(j);
+                        JSONObject row = res.getJSONObject(j);
                         FeedData mBeen=new FeedData();
-                        mBeen.setMessage(id.getString("name"));
-                        mBeen.setPostedDate(id.getString("amount"));
+                        mBeen.setMessage(row.getString("name"));
+                        mBeen.setPostedDate(row.getString("amount"));
                         mBeen.setPhoto("https://www.gstatic.com/webp/gallery/2.jpg");
                         mAlFeedList.add(mBeen);
                     }

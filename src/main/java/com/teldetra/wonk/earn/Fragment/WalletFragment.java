@@ -102,13 +102,13 @@ public class WalletFragment extends Fragment {
                     res = response.getJSONArray("res");
                     for (int j = 0; j < res.length(); j++)
                     {
-                        JSONObject id = res.getJSONObject(j);
+                        JSONObject row = res.getJSONObject(j);
 
-                        inr.setText(id.getString("inr"));
-                        btcmain.setText(id.getString("btc"));
-                        doller.setText(id.getString("usd"));
-                        ero.setText(id.getString("euro"));
-                        SessionSave.saveSession("wallet_button",id.getString("wallet_button"),getActivity());
+                        inr.setText(row.getString("inr"));
+                        btcmain.setText(row.getString("btc"));
+                        doller.setText(row.getString("usd"));
+                        ero.setText(row.getString("euro"));
+                        SessionSave.saveSession("wallet_button",row.getString("wallet_button"),getActivity());
                     }
 
                 } catch (JSONException e) {

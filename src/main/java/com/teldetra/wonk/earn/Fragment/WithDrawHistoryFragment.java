@@ -76,9 +76,9 @@ public class WithDrawHistoryFragment extends Fragment {
                     res = response.getJSONArray("res");
                     for (int j = 0; j < res.length(); j++)
                     {
-                        JSONObject id = res.getJSONObject(j);
+                        JSONObject row = res.getJSONObject(j);
                         FeedData mBeen=new FeedData();
-                        mBeen.setMessage(id.getString("date"));
+                        mBeen.setMessage(row.getString("date"));
                         mAlFeedList.add(mBeen);
                     }
 

@@ -66,8 +66,8 @@ public class WithdrawFragment extends Fragment {
                     res = response.getJSONArray("res");
                     for (int j = 0; j < res.length(); j++)
                     {
-                        JSONObject id = res.getJSONObject(j);
-                        Toast.makeText(getActivity(),id.getString("status"),Toast.LENGTH_LONG).show();
+                        JSONObject row = res.getJSONObject(j);
+                        Toast.makeText(getActivity(),row.getString("status"),Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
